@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onAdClosed() {
                             // Code to be executed when when the interstitial ad is closed.
-                            startActivity(intent);
+                            if (intent != null) {startActivity(intent);}
                         }
                     });
                 }
@@ -202,6 +202,7 @@ public class MainActivity extends AppCompatActivity {
 
                         @Override
                         public void onUserEarnedReward(@NonNull RewardItem reward) {
+                            canDoubleEarn = true;
                         }
 
                         @Override
