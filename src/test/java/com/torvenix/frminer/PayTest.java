@@ -44,6 +44,7 @@ public class PayTest extends AppTest {
         newUser("credit", "4");
         open(PayActivity.class).UC42(null);
         assertEquals("Insufficient coin", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         set("Users/" + uid + "/credit", "20");
         set("Users/" + uid + "/lastRequest", MONTH);
