@@ -1,7 +1,7 @@
 // Stand-in for Firebase Realtime Database, which is not served here. One in-memory tree for
 // the app, first filled from database.json (what the Firebase console holds). Listeners get
-// the value at their path when added and after each write at, above or below it, posted on
-// the main looper as Firebase delivers.
+// the value at their path when added and, until removed, after each write at, above or below
+// it, posted on the main looper as Firebase delivers; a single-value listener gets it once.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -89,7 +89,17 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
-    private void deliver(List<String> path, ValueEventListener listener) {
+    void unlisten(List<String> path, ValueEventListener listener) {
+        for (int i = 0; i < listeners.size(); i++) {
+            if (listeners.get(i) == listener && listenerPaths.get(i).equals(path)) {
+                listeners.remove(i);
+                listenerPaths.remove(i);
+                return;
+            }
+        }
+    }
+
+    void deliver(List<String> path, ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(
                 () -> listener.onDataChange(new DataSnapshot(copy(read(root, path)))));
     }

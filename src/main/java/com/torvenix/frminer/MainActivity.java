@@ -50,6 +50,8 @@ public class MainActivity extends AppCompatActivity {
 
     private RewardedAd rewardedAd;
     Boolean canDoubleEarn;
+    ValueEventListener userListener, settingsListener, adsListener;
+    CountDownTimer sayac;
 
 
 
@@ -76,11 +78,11 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(getApplicationContext(),Session_Login.class));
             finish();
         }else{
-            database.getReference().child("Users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
+            userListener = database.getReference().child("Users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     String MyCrediti = dataSnapshot.child("credit").getValue().toString();
-                    if (MyCrediti.length() > 8){
+                    if (MyCrediti.length() > 8 && !MyCrediti.contains("E")){
                         MyCrediti = MyCrediti.substring(0,8);
                     }
                     myCredit = Double.parseDouble(MyCrediti);
@@ -94,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            database.getReference().child("Settings").addValueEventListener(new ValueEventListener() {
+            settingsListener = database.getReference().child("Settings").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     SaatlikKazanc = Double.parseDouble(dataSnapshot.child(""+myType).getValue().toString());
@@ -113,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         final LinearLayout adView = (LinearLayout) findViewById(R.id.adView);
         mInterstitialAd = new InterstitialAd(this);
         final MainActivity mainActivity = this;
-        database.getReference().child("Ads").addValueEventListener(new ValueEventListener() {
+        adsListener = database.getReference().child("Ads").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String banner_id = dataSnapshot.child("banner").getValue().toString();
@@ -207,7 +209,8 @@ public class MainActivity extends AppCompatActivity {
 
                         @Override
                         public void onRewardedAdFailedToShow(int errorCode) {
-                            // Ad failed to display.
+                            // Ad failed to display: add the plain earning.
+                            KazancTopla(SaatlikKazanc);
                         }
                     };
                     AlertDialog.Builder odul = new AlertDialog.Builder(MainActivity.this, R.style.Theme_AppCompat_DayNight_Dialog);
@@ -243,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
 
     //last_dig kontrol fonksiyonu
     public void KaziKontrol(){
-        database.getReference().child("Users").child(mAuth.getCurrentUser().getUid()).child("last_dig").addValueEventListener(new ValueEventListener() {
+        database.getReference().child("Users").child(mAuth.getCurrentUser().getUid()).child("last_dig").addListenerForSingleValueEvent(new ValueEventListener() {
         @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
             String LastDig = dataSnapshot.getValue(String.class);
@@ -284,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
         AnlikKazanc = KazanilanTutar;
         System.out.println("KazanilacakTutarSaniye"+KazanilacakTutarSaniye);
         Double minKazanc = 0.001003333333333333;
-        new CountDownTimer((3600 - LongResult) * 1000, 1000) {
+        sayac = new CountDownTimer((3600 - LongResult) * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 AnlikKazanc = AnlikKazanc + KazanilacakTutarSaniye;
                 if(AnlikKazanc < minKazanc){
@@ -311,6 +314,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (user != null) {
+            database.getReference().child("Users").child(user.getUid()).removeEventListener(userListener);
+            database.getReference().child("Settings").removeEventListener(settingsListener);
+        }
+        database.getReference().child("Ads").removeEventListener(adsListener);
+        if (sayac != null) {sayac.cancel();}
+    }
 
     //Kazancı hesaba ekleyen fonksiyon.
     public void KazancTopla(Double Veri){

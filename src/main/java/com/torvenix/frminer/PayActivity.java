@@ -28,6 +28,7 @@ import com.torvenix.frminer.Session.Session_Login;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class PayActivity extends AppCompatActivity {
     private FirebaseAuth mAuth;
@@ -42,6 +43,7 @@ public class PayActivity extends AppCompatActivity {
 
     String currentMonth;
     String requestMonth;
+    ValueEventListener userListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +57,10 @@ public class PayActivity extends AppCompatActivity {
         TextView CreditText = (TextView) findViewById(R.id.payCredit);
 
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat MonthFormat = new SimpleDateFormat("MMMM");
+        SimpleDateFormat MonthFormat = new SimpleDateFormat("MMMM yyyy", Locale.US);
         currentMonth = MonthFormat.format(c.getTime());
         requestBoolean = false;
+        myCredit = 0.0;
 
 
 
@@ -67,7 +70,7 @@ public class PayActivity extends AppCompatActivity {
             startActivity(ıntent);
             finish();
         } else {
-            database.getReference().child("Users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
+            userListener = database.getReference().child("Users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -80,9 +83,9 @@ public class PayActivity extends AppCompatActivity {
                     if (!(currentMonth.equals(requestMonth))) {
                         requestBoolean = true;
                     }
-                    // Keep at most 8 characters of the stored credit
+                    // Keep at most 8 characters of the stored credit, unless in exponent form
                     String NewSnapShot = myCreditString;
-                    if (myCreditString.length() > 8) {
+                    if (myCreditString.length() > 8 && !myCreditString.contains("E")) {
                         NewSnapShot = NewSnapShot.substring(0, 8);
                     }
                     myCredit = Double.valueOf(NewSnapShot);
@@ -364,5 +367,13 @@ public class PayActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userListener != null) {
+            database.getReference().child("Users").child(user.getUid()).removeEventListener(userListener);
+        }
     }
 }

@@ -33,6 +33,7 @@ public class ShopActivity extends AppCompatActivity  implements BillingProcessor
     LinearLayout paketbuton1, paketbuton2, paketbuton3, paketbuton4;
 
     BillingProcessor bp;
+    ValueEventListener userListener, settingsListener;
 
     TextView paket1,paket2,paket3,paket4;
 
@@ -64,7 +65,7 @@ public class ShopActivity extends AppCompatActivity  implements BillingProcessor
             finish();
         } else {
 
-            database.getReference().child("Users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
+            userListener = database.getReference().child("Users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -84,7 +85,7 @@ public class ShopActivity extends AppCompatActivity  implements BillingProcessor
 
         Listeners();
 
-        database.getReference().child("Settings").addValueEventListener(new ValueEventListener() {
+        settingsListener = database.getReference().child("Settings").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String fix1=snapshot.child("0").getValue().toString();
@@ -151,6 +152,15 @@ public class ShopActivity extends AppCompatActivity  implements BillingProcessor
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (userListener != null) {
+            database.getReference().child("Users").child(user.getUid()).removeEventListener(userListener);
+        }
+        database.getReference().child("Settings").removeEventListener(settingsListener);
     }
 
     @Override

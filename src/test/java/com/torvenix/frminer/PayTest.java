@@ -8,15 +8,17 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 public class PayTest extends AppTest {
-    static final String MONTH = new SimpleDateFormat("MMMM").format(new Date());
+    static final String MONTH = new SimpleDateFormat("MMMM yyyy", Locale.US).format(new Date());
 
     @Test
     public void requestWritesPaymentTakesCoinsAndRecordsTheMonth() {
@@ -37,11 +39,18 @@ public class PayTest extends AppTest {
         assertEquals("7.0", get("Users/" + uid + "/credit"));
         assertEquals(MONTH, get("Users/" + uid + "/lastRequest"));
         assertTrue(pay.isFinishing());
+
+        Locale.setDefault(Locale.GERMANY);
+        open(PayActivity.class).UC60(null);
+        assertEquals("You can create 1 request each month", ShadowToast.getTextOfLatestToast());
+        assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
-    public void tooFewCoinsOrASecondRequestThisMonthChangesNothing() {
+    public void tapsBeforeTheBalanceLoadsTooFewCoinsOrASecondRequestThisMonthChangeNothing() {
         newUser("credit", "4");
+        Robolectric.buildActivity(PayActivity.class).create().get().UC84(null);
+        idle();
         open(PayActivity.class).UC42(null);
         assertEquals("Insufficient coin", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
