@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
 
         //admob init
         final Admob admob = new Admob();
-        final LinearLayout adView = (LinearLayout) findViewById(R.id.adView);
+        final LinearLayout adView = findViewById(R.id.adView);
         mInterstitialAd = new InterstitialAd(this);
         final MainActivity mainActivity = this;
         adsListener = database.getReference().child("Ads").addValueEventListener(new ValueEventListener() {

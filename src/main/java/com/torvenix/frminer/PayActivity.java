@@ -54,7 +54,7 @@ public class PayActivity extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
         database = FirebaseDatabase.getInstance();
         user = mAuth.getCurrentUser();
-        TextView CreditText = (TextView) findViewById(R.id.payCredit);
+        TextView CreditText = findViewById(R.id.payCredit);
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat MonthFormat = new SimpleDateFormat("MMMM yyyy", Locale.US);
@@ -119,10 +119,10 @@ public class PayActivity extends AppCompatActivity {
 
                 ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.ucdialog, viewGroup, false);
-                TextView allow = (TextView) dialogView.findViewById(R.id.ucdialog_positive);
-                TextView close = (TextView) dialogView.findViewById(R.id.ucdialog_negative);
-                EditText pubgid = (EditText) dialogView.findViewById(R.id.ucdialog_id);
-                EditText  pubgusername = (EditText) dialogView.findViewById(R.id.uc_username);
+                TextView allow = dialogView.findViewById(R.id.ucdialog_positive);
+                TextView close = dialogView.findViewById(R.id.ucdialog_negative);
+                EditText pubgid = dialogView.findViewById(R.id.ucdialog_id);
+                EditText  pubgusername = dialogView.findViewById(R.id.uc_username);
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(PayActivity.this);
                 builder.setView(dialogView);
@@ -184,10 +184,10 @@ public class PayActivity extends AppCompatActivity {
 
                 ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.ucdialog, viewGroup, false);
-                TextView allow = (TextView) dialogView.findViewById(R.id.ucdialog_positive);
-                TextView close = (TextView) dialogView.findViewById(R.id.ucdialog_negative);
-                EditText pubgid = (EditText) dialogView.findViewById(R.id.ucdialog_id);
-                EditText  pubgusername = (EditText) dialogView.findViewById(R.id.uc_username);
+                TextView allow = dialogView.findViewById(R.id.ucdialog_positive);
+                TextView close = dialogView.findViewById(R.id.ucdialog_negative);
+                EditText pubgid = dialogView.findViewById(R.id.ucdialog_id);
+                EditText  pubgusername = dialogView.findViewById(R.id.uc_username);
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(PayActivity.this);
                 builder.setView(dialogView);
@@ -247,10 +247,10 @@ public class PayActivity extends AppCompatActivity {
 
                 ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.ucdialog, viewGroup, false);
-                TextView allow = (TextView) dialogView.findViewById(R.id.ucdialog_positive);
-                TextView close = (TextView) dialogView.findViewById(R.id.ucdialog_negative);
-                EditText pubgid = (EditText) dialogView.findViewById(R.id.ucdialog_id);
-                EditText  pubgusername = (EditText) dialogView.findViewById(R.id.uc_username);
+                TextView allow = dialogView.findViewById(R.id.ucdialog_positive);
+                TextView close = dialogView.findViewById(R.id.ucdialog_negative);
+                EditText pubgid = dialogView.findViewById(R.id.ucdialog_id);
+                EditText  pubgusername = dialogView.findViewById(R.id.uc_username);
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(PayActivity.this);
                 builder.setView(dialogView);
@@ -309,10 +309,10 @@ public class PayActivity extends AppCompatActivity {
 
                 ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.ucdialog, viewGroup, false);
-                TextView allow = (TextView) dialogView.findViewById(R.id.ucdialog_positive);
-                TextView close = (TextView) dialogView.findViewById(R.id.ucdialog_negative);
-                EditText pubgid = (EditText) dialogView.findViewById(R.id.ucdialog_id);
-                EditText pubgusername = (EditText) dialogView.findViewById(R.id.uc_username);
+                TextView allow = dialogView.findViewById(R.id.ucdialog_positive);
+                TextView close = dialogView.findViewById(R.id.ucdialog_negative);
+                EditText pubgid = dialogView.findViewById(R.id.ucdialog_id);
+                EditText pubgusername = dialogView.findViewById(R.id.uc_username);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(PayActivity.this);
                 builder.setView(dialogView);
                 final AlertDialog alertDialog = builder.create();

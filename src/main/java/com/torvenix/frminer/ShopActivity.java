@@ -49,14 +49,14 @@ public class ShopActivity extends AppCompatActivity  implements BillingProcessor
         database = FirebaseDatabase.getInstance();
         user = mAuth.getCurrentUser();
         bp = new BillingProcessor(getApplicationContext(),key,this);
-        paket1=(TextView)findViewById(R.id.paket1);
-        paket2=(TextView)findViewById(R.id.paket2);
-        paket3=(TextView)findViewById(R.id.paket3);
-        paket4=(TextView)findViewById(R.id.paket4);
-        paketbuton1 = (LinearLayout) findViewById(R.id.paketbuton1);
-        paketbuton2 = (LinearLayout) findViewById(R.id.paketbuton2);
-        paketbuton3 = (LinearLayout) findViewById(R.id.paketbuton3);
-        paketbuton4 = (LinearLayout) findViewById(R.id.paketbuton4);
+        paket1=findViewById(R.id.paket1);
+        paket2=findViewById(R.id.paket2);
+        paket3=findViewById(R.id.paket3);
+        paket4=findViewById(R.id.paket4);
+        paketbuton1 = findViewById(R.id.paketbuton1);
+        paketbuton2 = findViewById(R.id.paketbuton2);
+        paketbuton3 = findViewById(R.id.paketbuton3);
+        paketbuton4 = findViewById(R.id.paketbuton4);
 
 
         if (user == null) {
@@ -220,7 +220,7 @@ public class ShopActivity extends AppCompatActivity  implements BillingProcessor
     }
 
     public void mevcutPaket(int Mode) {
-        TextView mevcutText=(TextView)findViewById(R.id.mevcutText);
+        TextView mevcutText=findViewById(R.id.mevcutText);
         mevcutText.setVisibility(View.VISIBLE);
 
 
