@@ -1,6 +1,5 @@
 package com.torvenix.frminer;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -114,7 +113,6 @@ public class MainActivity extends AppCompatActivity {
         final Admob admob = new Admob();
         final LinearLayout adView = findViewById(R.id.adView);
         mInterstitialAd = new InterstitialAd(this);
-        final MainActivity mainActivity = this;
         adsListener = database.getReference().child("Ads").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -124,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
 
                 //banner ad
                 if(!banner_id.isEmpty()){
-                    admob.admobBannerCall(mainActivity,adView,banner_id);
+                    admob.admobBannerCall(MainActivity.this,adView,banner_id);
                 }
                 //interstitial ad
                 if(!inter_id.isEmpty()){
@@ -160,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 //rewarded ad
                 if(!reward_id.isEmpty()){
-                    rewardedAd = new RewardedAd(mainActivity,
+                    rewardedAd = new RewardedAd(MainActivity.this,
                             reward_id);
                     RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
                         @Override
@@ -185,7 +183,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (rewardedAd != null && rewardedAd.isLoaded()) {
-                    Activity activityContext = MainActivity.this;
                     RewardedAdCallback adCallback = new RewardedAdCallback() {
                         @Override
                         public void onRewardedAdOpened() {
@@ -219,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
                     odul.setPositiveButton(getString(R.string.watch_big), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            rewardedAd.show(activityContext, adCallback);
+                            rewardedAd.show(MainActivity.this, adCallback);
                         }
                     });
                     odul.setNegativeButton(getString(R.string.no_big), new DialogInterface.OnClickListener() {
@@ -356,16 +353,14 @@ public class MainActivity extends AppCompatActivity {
     }
     //Otomatik saat veya saat dilimi kapalıysa kapatılamayan bir uyarı gösteriyor.
     public void TimeCheck(){
-        boolean TimeZone = isTimeZoneAutomatic(getApplicationContext());
-        if(TimeZone ==false){
+        if(!isTimeZoneAutomatic(getApplicationContext())){
             AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog);
             alert.setCancelable(false);
             alert.setTitle(Html.fromHtml("<font color='#000000'>Oops!</font>"));
             alert.setMessage(Html.fromHtml("<font color='#000000'>"+getString(R.string.to_play_the_game)+"</font>"));
             alert.show();
         }else{
-            boolean Time = isTimeAutomatic(getApplicationContext());
-            if(Time ==false){
+            if(!isTimeAutomatic(getApplicationContext())){
                 AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog);
                 alert.setCancelable(false);
                 alert.setTitle(Html.fromHtml("<font color='#000000'>Oops!</font>"));

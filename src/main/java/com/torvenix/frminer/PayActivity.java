@@ -66,8 +66,7 @@ public class PayActivity extends AppCompatActivity {
 
 
         if (user == null) {
-            Intent ıntent = new Intent(getApplicationContext(), Session_Login.class);
-            startActivity(ıntent);
+            startActivity(new Intent(getApplicationContext(), Session_Login.class));
             finish();
         } else {
             userListener = database.getReference().child("Users").child(user.getUid()).addValueEventListener(new ValueEventListener() {
@@ -111,10 +110,9 @@ public class PayActivity extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.you_can_create_1_request_each_month), Toast.LENGTH_SHORT).show();
         }
         if (myCredit >= 5 && requestBoolean) {
-            Long timeEtape = regDate;
             Long timeNow = System.currentTimeMillis() / 1000;
 
-            if (timeNow - timeEtape >= 0) {
+            if (timeNow - regDate >= 0) {
 
 
                 ViewGroup viewGroup = findViewById(android.R.id.content);
@@ -176,10 +174,9 @@ public class PayActivity extends AppCompatActivity {
             Toast.makeText(this, getString(R.string.you_can_create_1_request_each_month), Toast.LENGTH_SHORT).show();
         }
         if (myCredit >= 7 && requestBoolean) {
-            Long timeEtape = regDate;
             Long timeNow = System.currentTimeMillis() / 1000;
 
-            if (timeNow - timeEtape >= 0) {
+            if (timeNow - regDate >= 0) {
 
 
                 ViewGroup viewGroup = findViewById(android.R.id.content);
@@ -239,10 +236,9 @@ public class PayActivity extends AppCompatActivity {
     public void UC84(View view) {
 
         if (myCredit >= 10 && requestBoolean) {
-            Long timeEtape = regDate;
             Long timeNow = System.currentTimeMillis() / 1000;
 
-            if (timeNow - timeEtape >= 0) {
+            if (timeNow - regDate >= 0) {
 
 
                 ViewGroup viewGroup = findViewById(android.R.id.content);
@@ -301,10 +297,9 @@ public class PayActivity extends AppCompatActivity {
     public void UC126(View view) {
 
         if (myCredit >= 15 && requestBoolean) {
-            Long timeEtape = regDate;
             Long timeNow = System.currentTimeMillis() / 1000;
 
-            if (timeNow - timeEtape >= 0) {
+            if (timeNow - regDate >= 0) {
 
 
                 ViewGroup viewGroup = findViewById(android.R.id.content);

@@ -60,8 +60,7 @@ public class ShopActivity extends AppCompatActivity  implements BillingProcessor
 
 
         if (user == null) {
-            Intent ıntent = new Intent(getApplicationContext(), Session_Login.class);
-            startActivity(ıntent);
+            startActivity(new Intent(getApplicationContext(), Session_Login.class));
             finish();
         } else {
 
