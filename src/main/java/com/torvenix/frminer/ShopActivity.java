@@ -164,22 +164,22 @@ public class ShopActivity extends AppCompatActivity  implements BillingProcessor
 
     @Override
     public void onProductPurchased(@NonNull String productId, @Nullable TransactionDetails details) {
-        Toast.makeText(getApplicationContext(),details.purchaseInfo.purchaseData.orderId.toString(),Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(),details.purchaseInfo.purchaseData.orderId,Toast.LENGTH_SHORT).show();
 
 
-        String orderId=details.purchaseInfo.purchaseData.orderId.toString();
+        String orderId=details.purchaseInfo.purchaseData.orderId;
 
         // Only Google Play order ids upgrade the account type
         if (orderId.contains("GPA")){
             Toast.makeText(getApplicationContext(),getString(R.string.your_transaction_is_being_processed),Toast.LENGTH_SHORT).show();
-            if (productId.toString().equals("paket2")){
+            if (productId.equals("paket2")){
                 database.getReference().child("Users/"+mAuth.getCurrentUser().getUid()+"/type").setValue("1");
             }
-            else if (productId.toString().equals("paket3")){
+            else if (productId.equals("paket3")){
                 database.getReference().child("Users/"+mAuth.getCurrentUser().getUid()+"/type").setValue("2");
             }
 
-            else if (productId.toString().equals("paket4")){
+            else if (productId.equals("paket4")){
                 database.getReference().child("Users/"+mAuth.getCurrentUser().getUid()+"/type").setValue("3");
             }
         }
