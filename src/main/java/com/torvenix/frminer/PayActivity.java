@@ -83,11 +83,11 @@ public class PayActivity extends AppCompatActivity {
                         requestBoolean = true;
                     }
                     // Keep at most 8 characters of the stored credit, unless in exponent form
-                    String NewSnapShot = myCreditString;
+                    String trimmedCredit = myCreditString;
                     if (myCreditString.length() > 8 && !myCreditString.contains("E")) {
-                        NewSnapShot = NewSnapShot.substring(0, 8);
+                        trimmedCredit = trimmedCredit.substring(0, 8);
                     }
-                    myCredit = Double.valueOf(NewSnapShot);
+                    myCredit = Double.valueOf(trimmedCredit);
                     CreditText.setText(myCredit + " " + getString(R.string.coin));
 
 
@@ -132,11 +132,11 @@ public class PayActivity extends AppCompatActivity {
                     public void onClick(View view) {
 
 
-                        String pubgıd = pubgid.getText().toString();
+                        String pubgidString = pubgid.getText().toString();
                         String pubgusernames = pubgusername.getText().toString();
                         DatabaseReference paymentReference = database.getReference().child("Payments");
                         HashMap<String, Object> inventoryMap = new HashMap<>();
-                        inventoryMap.put("id", pubgıd);
+                        inventoryMap.put("id", pubgidString);
                         inventoryMap.put("username", pubgusernames + "");
                         inventoryMap.put("email", mAuth.getCurrentUser().getEmail());
                         inventoryMap.put("request", "42UC");
@@ -196,11 +196,11 @@ public class PayActivity extends AppCompatActivity {
                     public void onClick(View view) {
 
 
-                        String pubgıd = pubgid.getText().toString();
+                        String pubgidString = pubgid.getText().toString();
                         String pubgusernames = pubgusername.getText().toString();
                         DatabaseReference paymentReference = database.getReference().child("Payments");
                         HashMap<String, Object> inventoryMap = new HashMap<>();
-                        inventoryMap.put("id", pubgıd);
+                        inventoryMap.put("id", pubgidString);
                         inventoryMap.put("username", pubgusernames);
                         inventoryMap.put("email", mAuth.getCurrentUser().getEmail());
                         inventoryMap.put("request", "60UC");
@@ -258,11 +258,11 @@ public class PayActivity extends AppCompatActivity {
                     public void onClick(View view) {
 
 
-                        String pubgıd = pubgid.getText().toString();
+                        String pubgidString = pubgid.getText().toString();
                         String pubgusernames = pubgusername.getText().toString();
                         DatabaseReference paymentReference = database.getReference().child("Payments");
                         HashMap<String, Object> inventoryMap = new HashMap<>();
-                        inventoryMap.put("id", pubgıd);
+                        inventoryMap.put("id", pubgidString);
                         inventoryMap.put("username", pubgusernames);
                         inventoryMap.put("email", mAuth.getCurrentUser().getEmail());
                         inventoryMap.put("request", "84UC");
@@ -318,11 +318,11 @@ public class PayActivity extends AppCompatActivity {
                     public void onClick(View view) {
 
 
-                        String pubgıd = pubgid.getText().toString();
+                        String pubgidString = pubgid.getText().toString();
                         String pubgusernames = pubgusername.getText().toString();
                         DatabaseReference paymentReference = database.getReference().child("Payments");
                         HashMap<String, Object> inventoryMap = new HashMap<>();
-                        inventoryMap.put("id", pubgıd);
+                        inventoryMap.put("id", pubgidString);
                         inventoryMap.put("username", pubgusernames);
                         inventoryMap.put("email", mAuth.getCurrentUser().getEmail());
                         inventoryMap.put("request", "126UC");
