@@ -137,7 +137,7 @@ public class PayActivity extends AppCompatActivity {
                         DatabaseReference paymentReference = database.getReference().child("Payments");
                         HashMap<String, Object> inventoryMap = new HashMap<>();
                         inventoryMap.put("id", pubgidString);
-                        inventoryMap.put("username", pubgusernames + "");
+                        inventoryMap.put("username", pubgusernames);
                         inventoryMap.put("email", mAuth.getCurrentUser().getEmail());
                         inventoryMap.put("request", "42UC");
                         paymentReference.child(mAuth.getCurrentUser().getUid()).setValue(inventoryMap);
